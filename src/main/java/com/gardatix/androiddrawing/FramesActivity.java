@@ -62,11 +62,11 @@ public class FramesActivity extends Activity implements View.OnClickListener {
         float density = outMetrics.density;
 
         int adWidth = (int) (outMetrics.widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     private void setupAds() {
         // Start loading the ad in the background.
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = buildAdSize();
         adView.setAdSize(adSize);
         // If the banner fails, the listener retries once with a second request that carries the G
@@ -80,13 +80,13 @@ public class FramesActivity extends Activity implements View.OnClickListener {
                 adView.setVisibility(View.VISIBLE);
                 Bundle extras = new Bundle();
                 extras.putString("max_ad_content_rating", "G");
-                AdRequest request = (new AdRequest.Builder()).b(AdMobAdapter.class, extras).c();
-                adView.b(request);
+                AdRequest request = (new AdRequest.Builder()).addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+                adView.loadAd(request);
             }
         });
         // The first request carries no content-rating extra. Only the retry path limits content to
         // G.
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
     Localizer resourceStrings;
 

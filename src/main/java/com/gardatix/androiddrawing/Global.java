@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.multidex.MultiDexApplication;
+
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -19,7 +21,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
  * Application-wide state shared by activities: brush settings, a shared bitmap, the loading dialog
  * and the ad objects.
  */
-public class Global extends q0.b_2 {
+public class Global extends MultiDexApplication {
     AlertDialog loadingDialog;
     Global app;
     public static AppOpenManager appOpenManager;
@@ -75,7 +77,7 @@ public class Global extends q0.b_2 {
     public void onCreate() {
         super.onCreate();
 
-        MobileAds.b(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
 
@@ -88,7 +90,7 @@ public class Global extends q0.b_2 {
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
         // This shared request limits ad content to the G rating.
-        adRequest = (new AdRequest.Builder()).b(AdMobAdapter.class, extras).c();
+        adRequest = (new AdRequest.Builder()).addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 
     }
 }

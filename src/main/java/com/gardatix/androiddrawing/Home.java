@@ -30,19 +30,27 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import p2.c_2;
-import p2.e_2;
-import p2.f_2;
-import p2.g_2;
-import p2.w_2;
-import p2.x_2;
+import androidx.core.app.ActivityCompat;
 import storage.AppPreferences;
 
 /**
@@ -74,9 +82,9 @@ public class Home extends Activity {
      * Static, so the previous native ad can still be released when a new one loads, even from
      * another dialog.
      */
-    public static com.google.android.gms.ads.nativead.a_2 nativeAd;
-    private a3.a_2 interstitialAd;
-    private g_2 getAdSize() {
+    public static NativeAd nativeAd;
+    private InterstitialAd interstitialAd;
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -90,7 +98,7 @@ public class Home extends Activity {
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     /**
      * Opens the saved-files screen only when the permissions are held and the pictures folder has
@@ -101,7 +109,7 @@ public class Home extends Activity {
         if (Build.VERSION.SDK_INT >= 33) {
             if (!HomeScreen.hasPermissions(this, mediaPermissions)) {
                 // Asks for permission and returns; the user has to tap again after granting it.
-                y.a_2.m(this, mediaPermissions, permissionRequestCode);
+                ActivityCompat.requestPermissions(this, mediaPermissions, permissionRequestCode);
             } else {
                 List<String> listOfImagesWithUri = new ArrayList<>();
                 File file_path = new File(Environment.getExternalStorageDirectory() + File.separator + DIRECTORY_PICTURES + File.separator + getString(R.string.path_name_portrait));
@@ -127,7 +135,7 @@ public class Home extends Activity {
             // Same flow as the API 33 branch above, but checked against the legacy storage
             // permissions.
             if (!HomeScreen.hasPermissions(this, storagePermissions)) {
-                y.a_2.m(this, storagePermissions, permissionRequestCode);
+                ActivityCompat.requestPermissions(this, storagePermissions, permissionRequestCode);
             } else {
                 List<String> listOfImagesWithUri = new ArrayList<>();
                 File file_path = new File(Environment.getExternalStorageDirectory() + File.separator + DIRECTORY_PICTURES + File.separator + getString(R.string.path_name_portrait));
@@ -149,35 +157,35 @@ public class Home extends Activity {
     }
     private void loadBannerAd() {
         // Create an ad request.
-        f_2 adRequest = new f_2.a_2().c();
-        g_2 adSize = getAdSize();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = getAdSize();
         // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
         // If the first banner load fails, the listener reloads it once with a G content rating
         // extra.
-        adView.setAdListener(new c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void e(p2.l_2 loadAdError) {
-                super.e(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 AdView adView = findViewById(R.id.adView);
                 adView.setVisibility(View.VISIBLE);
                 Bundle extras = new Bundle();
                 extras.putString("max_ad_content_rating", "G");
-                f_2 request = new f_2.a_2().b(AdMobAdapter.class, extras).c();
+                AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 // A second failure calls this listener again, so loading keeps retrying with no
                 // limit.
-                adView.b(request);
+                adView.loadAd(request);
             }
         });
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**
      * Links each asset view to the ad. Optional assets are hidden when null: the icon uses GONE,
      * the others INVISIBLE so the layout keeps its space.
      */
-    private void populateNativeAdView(com.google.android.gms.ads.nativead.a_2 nativeAd, NativeAdView adView) {
+    private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         // Set the media view.
         adView.setMediaView(adView.findViewById(R.id.ad_media));
 
@@ -192,57 +200,57 @@ public class Home extends Activity {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // The headline and media content are set without checks.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // The other assets are shown only when present.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.k());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.j().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -251,14 +259,14 @@ public class Home extends Activity {
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        w_2 vc = nativeAd.g().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
         // Register video lifecycle callbacks when the ad has a video asset.
-        if (vc.a()) {
-            vc.b(new w_2.a_2() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -347,12 +355,12 @@ public class Home extends Activity {
      * failing to show one loads the next ad.
      */
     public void loadInterstitialAd() {
-        f_2 adRequest = new f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        a3.a_2.b(this, getResources().getString(R.string.inter_id), adRequest,
-                new a3.b_2() {
+        InterstitialAd.load(this, getResources().getString(R.string.inter_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(p2.l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         dismissLoadingDialog();
                         interstitialAd = null;
                         // Immediate recursion: repeated failures keep issuing requests back to
@@ -361,26 +369,26 @@ public class Home extends Activity {
                     }
 
                     @Override
-                    public void b(a3.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         dismissLoadingDialog();
                         interstitialAd = ad;
-                        interstitialAd.c(new p2.k_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 interstitialAd = null;
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void c(p2.a_2 adError) {
-                                super.c(adError);
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                super.onAdFailedToShowFullScreenContent(adError);
                                 dismissLoadingDialog();
                                 interstitialAd = null;
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 dismissLoadingDialog();
                                 interstitialAd = null;
                             }
@@ -392,17 +400,17 @@ public class Home extends Activity {
      * Loads a native ad into the given container, replacing whatever the container holds.
      */
     public void loadNativeAd(Activity activity, FrameLayout nativeAdContainer) {
-        e_2.a_2 builder = new e_2.a_2(this, activity.getResources().getString(R.string.native_ad_id));
-        builder.c(new com.google.android.gms.ads.nativead.a_2.c_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, activity.getResources().getString(R.string.native_ad_id));
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @SuppressLint("InflateParams")
             @Override
-            public void a(com.google.android.gms.ads.nativead.a_2 nativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 // Called when a native ad is loaded
                 activity.isDestroyed();
                 if (Home.nativeAd != null) {
                     // Releases the previous ad before replacing the shared reference, so only one
                     // native ad is held at a time.
-                    Home.nativeAd.a();
+                    Home.nativeAd.destroy();
                 }
                 Home.nativeAd = nativeAd;
                 NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.admob_native_ad, null);
@@ -412,15 +420,15 @@ public class Home extends Activity {
             }
         });
         // Videos start muted.
-        x_2 videoOptions = new x_2.a_2().b(true).a();
-        s2.e_2 adOptions = new s2.e_2.a_2().h(videoOptions).a();
-        builder.g(adOptions);
-        p2.e_2 adLoader = builder.e(new c_2() {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        builder.withNativeAdOptions(adOptions);
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void e(p2.l_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
-        }).a();
-        adLoader.a(new f_2.a_2().c());
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
     /**
      * If no ad is ready, this starts a load instead of showing anything. That load's callbacks
@@ -428,7 +436,7 @@ public class Home extends Activity {
      */
     public void showInterstitialAd(Activity activity) {
         if (interstitialAd != null) {
-            interstitialAd.e(activity);
+            interstitialAd.show(activity);
         } else {
             loadInterstitialAd();
         }
@@ -482,11 +490,11 @@ public class Home extends Activity {
         // check if storage permissions are required and already given
         if (Build.VERSION.SDK_INT >= 33) {
             if (!HomeScreen.hasPermissions(this, mediaPermissions)) {
-                y.a_2.m(this, mediaPermissions, permissionRequestCode);
+                ActivityCompat.requestPermissions(this, mediaPermissions, permissionRequestCode);
             }
         } else {
             if (!HomeScreen.hasPermissions(this, storagePermissions)) {
-                y.a_2.m(this, storagePermissions, permissionRequestCode);
+                ActivityCompat.requestPermissions(this, storagePermissions, permissionRequestCode);
             }
         }
 

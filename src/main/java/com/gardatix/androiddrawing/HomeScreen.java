@@ -282,9 +282,9 @@ public class HomeScreen extends Activity {
 	}
 
 	public void updateTexts(){
-		chooseText.setText(translator.translate(R.string.choose_your_photo));
-		gotoFramesText.setText(translator.translate(R.string.goto_frames));
-		titleText.setText(translator.translate(R.string.app_name));
+		chooseText.setText(translator.getLocalizedString(R.string.choose_your_photo));
+		gotoFramesText.setText(translator.getLocalizedString(R.string.goto_frames));
+		titleText.setText(translator.getLocalizedString(R.string.app_name));
 	}
 
 	@Override
@@ -429,7 +429,7 @@ public class HomeScreen extends Activity {
 					showLoadingDialog(HomeScreen.this);
 					showInterstitialAd(HomeScreen.this);
 				} else {
-					Toast.makeText(getApplicationContext(), translator.translate(R.string.select_image), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), translator.getLocalizedString(R.string.select_image), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -438,14 +438,14 @@ public class HomeScreen extends Activity {
 			@Override
 			public void onClick(View v) {
 				final Dialog dialog = new Dialog(HomeScreen.this);
-				dialog.setTitle(translator.translate(R.string.select_image));
+				dialog.setTitle(translator.getLocalizedString(R.string.select_image));
 				//set content
 				dialog.setContentView(R.layout.dialog_layout);
 				//set values for custom dialog components
 				TextView galleryText = (TextView) dialog.findViewById(R.id.galleryTxt);
-				galleryText.setText(translator.translate(R.string.gallery));
+				galleryText.setText(translator.getLocalizedString(R.string.gallery));
 				TextView cameraText = (TextView) dialog.findViewById(R.id.cameraTxt);
-				cameraText.setText(translator.translate(R.string.camera));
+				cameraText.setText(translator.getLocalizedString(R.string.camera));
 				LinearLayout cameraTxt = (LinearLayout)dialog.findViewById(R.id.camera_text);
 				cameraTxt.setOnClickListener(new View.OnClickListener() {
 

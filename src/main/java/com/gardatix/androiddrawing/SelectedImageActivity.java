@@ -50,9 +50,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.xiaopo.flying.sticker.StickerView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import i5.t_2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.xiaopo.flying.sticker.StickerView;
 
 import j5.c_2;
 import j5.d_2;
@@ -66,8 +74,6 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-
-import p2.f_2;
 
 /**
  * Editing screen for the bitmap held in Global. It places a frame and sets the photo's gravity,
@@ -102,7 +108,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
     ProgressDialog filterDialog;
     ScrollView effectsScroll;
     ScrollView stickersScroll;
-    public a3.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     Spinner fontSpinner;
     ImageButton colorButton;
     StickerTextView stickerText;
@@ -176,14 +182,14 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
     ImageFilters imageFilters = new ImageFilters();
 
     /**
-     * Returns false at the first entry for which a_2.a gives a nonzero result. A null context, a
+     * Returns false at the first entry for which checkSelfPermission gives a nonzero result. A null context, a
      * null list and an empty list all give true.
      */
     public static boolean hasPermissions(Context context, String... strArr) {
         if (context != null) {
             if (strArr != null) {
                 for (String str : strArr) {
-                    if (androidx.core.content.a_2.a(context, str) != 0) {
+                    if (ContextCompat.checkSelfPermission(context, str) != 0) {
                         return false;
                     }
                 }
@@ -332,8 +338,8 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         // every effect. Otherwise it would stay on top of whatever bitmap the next effect sets.
         mainImage.clearColorFilter();
         filterDialog = new ProgressDialog(this);
-        filterDialog.setTitle(new Localizer(getApplicationContext()).localize(R.string.apply_filter));
-        filterDialog.setMessage(new Localizer(getApplicationContext()).localize(R.string.wait));
+        filterDialog.setTitle(new Localizer(getApplicationContext()).getLocalizedString(R.string.apply_filter));
+        filterDialog.setMessage(new Localizer(getApplicationContext()).getLocalizedString(R.string.wait));
         filterDialog.show();
         // The effect runs one second after the dialog is shown. The Handler is created here on the
         // UI thread, so its callback runs on that thread too.
@@ -358,7 +364,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
     public void showInterstitialAd(Activity activity) {
         if (interstitialAd != null) {
             ((Global) getApplication()).showLoadingDialog(activity);
-            interstitialAd.e(activity);
+            interstitialAd.show(activity);
         } else {
             loadInterstitialAd();
         }
@@ -421,88 +427,88 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
      * drawable ic_sticker_N. Every tap adds one more sticker.
      */
     public void addSticker1(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_1);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_1);
         stickerView.a(new d_2(drawable));
     }
 
     public void addSticker10(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_10);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_10);
         stickerView.a(new d_2(drawable));
     }
 
     public void addSticker11(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_11);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_11);
         stickerView.a(new d_2(drawable));
     }
 
     public void addSticker12(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_12);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_12);
         stickerView.a(new d_2(drawable));
     }
 
     public void addSticker13(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_13);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_13);
         stickerView.a(new d_2(drawable));
     }
 
     public void addSticker14(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_14);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_14);
         stickerView.a(new d_2(drawable));
     }
     public void addSticker15(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_15);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_15);
         stickerView.a(new d_2(drawable));
     }
     public void addSticker16(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_16);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_16);
         stickerView.a(new d_2(drawable));
     }
     public void addSticker17(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_17);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_17);
         stickerView.a(new d_2(drawable));
     }
     public void addSticker18(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_18);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_18);
         stickerView.a(new d_2(drawable));
     }
     public void addSticker19(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_19);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_19);
         stickerView.a(new d_2(drawable));
     }
     public void addSticker2(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_2);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_2);
         stickerView.a(new d_2(drawable));
     }
     public void addSticker20(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_20);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_20);
         stickerView.a(new d_2(drawable));
     }
     public void addSticker3(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_3);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_3);
         stickerView.a(new d_2(drawable));
     }
     public void addSticker4(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_4);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_4);
         stickerView.a(new d_2(drawable));
     }
     public void addSticker5(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_5);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_5);
         stickerView.a(new d_2(drawable));
     }
     public void addSticker6(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_6);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_6);
         stickerView.a(new d_2(drawable));
     }
     public void addSticker7(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_7);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_7);
         stickerView.a(new d_2(drawable));
     }
     public void addSticker8(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_8);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_8);
         stickerView.a(new d_2(drawable));
     }
     public void addSticker9(View view) {
-        Drawable drawable= androidx.core.content.a_2.d(this, R.drawable.ic_sticker_9);
+        Drawable drawable= ContextCompat.getDrawable(this, R.drawable.ic_sticker_9);
         stickerView.a(new d_2(drawable));
     }
 
@@ -520,7 +526,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         textInput = (EditText)dialog2.findViewById(R.id.et_view);
         String existingText=stickerText.getText().toString().trim();
         textInput.setText(""+existingText);
-        dialog2.setTitle(stringResources.localize(R.string.text_appearance));
+        dialog2.setTitle(stringResources.getLocalizedString(R.string.text_appearance));
         dialog2.show();
 
         fontSpinner = (Spinner)dialog2.findViewById(R.id.spinner_text_style);
@@ -545,13 +551,13 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
 
         colorButton.setBackgroundColor(globalApp.getBrushColor());
         TextView txt=(TextView)dialog2.findViewById(R.id.color_label);
-        txt.setText(stringResources.localize(R.string.color));
+        txt.setText(stringResources.getLocalizedString(R.string.color));
         txt=(TextView)dialog2.findViewById(R.id.font_label);
-        txt.setText(stringResources.localize(R.string.font));
+        txt.setText(stringResources.getLocalizedString(R.string.font));
         colorButton.setOnClickListener(this::onColorButtonClick);
 
         Button btnCancel = (Button)dialog2.findViewById(R.id.btn_cancel);
-        btnCancel.setText(stringResources.localize(R.string.cancel));
+        btnCancel.setText(stringResources.getLocalizedString(R.string.cancel));
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -559,7 +565,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             }
         });
         Button btnOk = (Button)dialog2.findViewById(R.id.btn_ok);
-        btnOk.setText(stringResources.localize(R.string.ok));
+        btnOk.setText(stringResources.getLocalizedString(R.string.ok));
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -586,14 +592,14 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         // at once.
         if (exitLevel <= 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(new Localizer(getApplicationContext()).localize(R.string.exit_msg));
-            builder.setTitle(new Localizer(getApplicationContext()).localize(R.string.exit));
+            builder.setMessage(new Localizer(getApplicationContext()).getLocalizedString(R.string.exit_msg));
+            builder.setTitle(new Localizer(getApplicationContext()).getLocalizedString(R.string.exit));
             builder.setCancelable(false);
             builder.setPositiveButton(
-                    new Localizer(getApplicationContext()).localize(R.string.yes),
+                    new Localizer(getApplicationContext()).getLocalizedString(R.string.yes),
                     (dialog, which) -> onExitConfirmed(dialog, which));
             builder.setNegativeButton(
-                    new Localizer(getApplicationContext()).localize(R.string.no),
+                    new Localizer(getApplicationContext()).getLocalizedString(R.string.no),
                     (dialog, which) -> onExitCancelled(dialog, which));
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
@@ -736,11 +742,11 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         // whatever the answer turns out to be.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             if (!hasPermissions(this, mediaPermissions)) {
-                y.a_2.m(
+                ActivityCompat.requestPermissions(
                         this, mediaPermissions, permissionRequestCode);
             }
         } else if (!hasPermissions(this, legacyPermissions)) {
-            y.a_2.m(
+            ActivityCompat.requestPermissions(
                     this, legacyPermissions, permissionRequestCode);
         }
 
@@ -762,13 +768,13 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         }
 
         stickerView = (StickerView) findViewById(R.id.sticker_view);
-        j5.b_2 close_ic = new j5.b_2(androidx.core.content.a_2.d(this,
+        j5.b_2 close_ic = new j5.b_2(ContextCompat.getDrawable(this,
                 R.drawable.sticker_ic_close_white_18dp), 0);
         close_ic.A(new c_2());
-        j5.b_2 rotate_ic = new j5.b_2(androidx.core.content.a_2.d(this,
+        j5.b_2 rotate_ic = new j5.b_2(ContextCompat.getDrawable(this,
                 R.drawable.sticker_ic_scale_white_18dp), 3);
         rotate_ic.A(new com.xiaopo.flying.sticker.a_2());
-        j5.b_2 flip_ic = new j5.b_2(androidx.core.content.a_2.d(this,
+        j5.b_2 flip_ic = new j5.b_2(ContextCompat.getDrawable(this,
                 R.drawable.sticker_ic_flip_white_18dp), 1);
         flip_ic.A(new e_2());
         stickerView.setIcons(Arrays.asList(close_ic, rotate_ic, flip_ic));
@@ -1023,12 +1029,12 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
     public void save(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!hasPermissions(this, mediaPermissions)) {
-                y.a_2.m(this, mediaPermissions,
+                ActivityCompat.requestPermissions(this, mediaPermissions,
                         permissionRequestCode);
                 return;
             }
         } else if (!hasPermissions(this, legacyPermissions)) {
-            y.a_2.m(this, legacyPermissions,
+            ActivityCompat.requestPermissions(this, legacyPermissions,
                     permissionRequestCode);
             return;
         }
@@ -1089,12 +1095,12 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
     public void share(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!hasPermissions(this, mediaPermissions)) {
-                y.a_2.m(this, mediaPermissions,
+                ActivityCompat.requestPermissions(this, mediaPermissions,
                         permissionRequestCode);
                 return;
             }
         } else if (!hasPermissions(this, legacyPermissions)) {
-            y.a_2.m(this, legacyPermissions,
+            ActivityCompat.requestPermissions(this, legacyPermissions,
                     permissionRequestCode);
             return;
         }
@@ -1132,42 +1138,42 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
      * request follows. The outer failure callback only clears it and does not retry.
      */
     public void loadInterstitialAd() {
-        f_2 adRequest = new f_2.a_2().c();
-        a3.a_2.b(this, getString(R.string.inter_id), adRequest,
-                new a3.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.inter_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(p2.l_2 interstitialAdError) {
+                    public void onAdFailedToLoad(LoadAdError interstitialAdError) {
                         interstitialAdError.toString();
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(a3.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
-                        interstitialAd.c(new p2.k_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdClicked() {
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 interstitialAd = null;
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void c(p2.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 interstitialAd = null;
                                 ((Global) getApplication()).dismissLoadingDialog();
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdImpression() {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 ((Global) getApplication()).dismissLoadingDialog();
                             }
                         });
@@ -1206,7 +1212,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                         showInterstitialAd(SelectedImageActivity.this);
                         Toast.makeText(
                                 SelectedImageActivity.this,
-                                stringResources.localize(R.string.image_saved_sd_card),
+                                stringResources.getLocalizedString(R.string.image_saved_sd_card),
                                 Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1215,7 +1221,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             protected void onPreExecute() {
                 super.onPreExecute();
                 savingDialog = new ProgressDialog(SelectedImageActivity.this);
-                savingDialog.setMessage(stringResources.localize(R.string.saving_image));
+                savingDialog.setMessage(stringResources.getLocalizedString(R.string.saving_image));
                 savingDialog.setCancelable(false);
                 savingDialog.show();
             }
@@ -1301,10 +1307,10 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            t_2.n(activity).i(
+            Glide.with(activity).load(
                     frameDrawables[
                             position]
-            ).c(viewHolder.image);
+            ).into(viewHolder.image);
             viewHolder.image.setScaleType(ImageView.ScaleType.FIT_XY);
             viewHolder.image.setLayoutParams(new Gallery.LayoutParams(
                     200, 200));

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK's AdListener (the ads service is not rebuilt here).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    public void onAdLoaded() {
+    }
+}

@@ -358,7 +358,7 @@ public class HomeScreen extends Activity {
 					// Glide decodes to fit within 400x400 asynchronously. imageSelected becomes
 					// true only in the callback, so tapping through before the image loads shows
 					// the select_image toast.
-					Glide.with(this).load(uri).asBitmap().into(new SimpleTarget<Bitmap>(400,400) {
+					Glide.with(this).load(uri).asBitmap().fitCenter().into(new SimpleTarget<Bitmap>(400,400) {
 						@Override
 						public void onResourceReady(Bitmap bitmap, @Nullable GlideAnimation<? super Bitmap> glideAnimation) {
 							app.setBitmap(bitmap);

@@ -4,13 +4,15 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
-    /** Reports completion on the main looper. */
+    /** Logs the start, then reports completion on the main looper. */
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        Log.i("AdsStandIn", "initialized");
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
     }
 }

@@ -673,7 +673,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             layoutParams.gravity = Gravity.RIGHT|Gravity.TOP;
         }else if (view.getId() == R.id.frame20) {
             framePreview.setImageResource(R.drawable.frame20);
-            layoutParams.gravity = Gravity.RIGHT|Gravity.TOP;
             applyLayout = false;
         }else if (view.getId() == R.id.frame21) {
             framePreview.setImageResource(R.drawable.frame21);

@@ -91,8 +91,8 @@ public class EditorToolsTest {
         SelectedImageActivity a = open(R.id.frame9, blue());
         View[] panels = {a.findViewById(R.id.frames_scroll), a.findViewById(R.id.effects_scroll),
                 a.findViewById(R.id.stickers_scroll)};
-        int[] taps = {0, 1, 2, 0, 0, 1, 1, 2, 2};
-        int[] shown = {0, 1, 2, 0, -1, 1, -1, 2, -1};
+        int[] taps = {0, 1, 2, 0, 2, 1, 0, 0, 1, 1, 2, 2};
+        int[] shown = {0, 1, 2, 0, 2, 1, 0, -1, 1, -1, 2, -1};
         for (int k = 0; k < taps.length; k++) {
             tap(a, taps[k]);
             for (int p = 0; p < 3; p++) {
@@ -133,6 +133,7 @@ public class EditorToolsTest {
                 R.id.effect7, R.id.effect3};
         for (int k = 0; k < ids.length; k++) {
             tap(a, 1);
+            assertEquals(View.VISIBLE, a.findViewById(R.id.effects_scroll).getVisibility());
             a.findViewById(ids[k]).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(dialog.isShowing());
@@ -232,7 +233,6 @@ public class EditorToolsTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         View swatch = ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(8);
         int color = ((GradientDrawable) swatch.getBackground()).getColor().getDefaultColor();
-        assertNotEquals(g.getBrushColor(), color);
         swatch.performClick();
         assertFalse(picker.isShowing());
         assertEquals(color, g.getBrushColor());

@@ -15,7 +15,6 @@ public class ImageFiltersTest {
     private static final int[] SOURCE = {Color.argb(0x80, 200, 100, 30), Color.argb(0xFF, 10, 250, 64)};
     private final ImageFilters filters = new ImageFilters();
 
-    // A new bitmap holding expected; the source unchanged.
     private static void check(Bitmap source, Bitmap result, int... expected) {
         assertNotSame(source, result);
         int[] pixels = new int[2];

@@ -8,14 +8,6 @@ import com.xiaopo.flying.sticker.StickerView;
 /** Deletes the current sticker when the touch is lifted. */
 public class c_2 implements f_2 {
     @Override
-    public void onActionDown(StickerView view, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(StickerView view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView view, MotionEvent event) {
         view.removeCurrentSticker();
     }

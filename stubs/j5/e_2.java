@@ -8,14 +8,6 @@ import com.xiaopo.flying.sticker.StickerView;
 /** Flips the current sticker horizontally when the touch is lifted. */
 public class e_2 implements f_2 {
     @Override
-    public void onActionDown(StickerView view, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(StickerView view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView view, MotionEvent event) {
         view.flipCurrentSticker();
     }

@@ -7,9 +7,11 @@ import com.xiaopo.flying.sticker.StickerView;
 
 /** What a touch on a corner icon does, from its down through its moves to its up. */
 public interface f_2 {
-    void onActionDown(StickerView view, MotionEvent event);
+    default void onActionDown(StickerView view, MotionEvent event) {
+    }
 
-    void onActionMove(StickerView view, MotionEvent event);
+    default void onActionMove(StickerView view, MotionEvent event) {
+    }
 
     void onActionUp(StickerView view, MotionEvent event);
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Android's media provider (authority "media"), which Robolectric lacks; for tests
- * and runs only. Inserted images are filed under external storage at RELATIVE_PATH/DISPLAY_NAME,
- * with their rows kept in memory.
+ * and runs only. Inserted images are filed under external storage at RELATIVE_PATH/DISPLAY_NAME
+ * (as "name (n).ext" when that file exists), with their rows kept in memory.
  */
 package media;
 
@@ -33,10 +33,15 @@ public class MediaStoreStandIn extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         File dir = new File(Environment.getExternalStorageDirectory(),
                 values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-        File file = new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        String name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+        File file = new File(dir, name);
+        int dot = name.contains(".") ? name.lastIndexOf('.') : name.length();
+        for (int n = 1; file.exists(); n++) {
+            // An existing file is kept; the new entry gets a new, empty file beside it.
+            file = new File(dir, name.substring(0, dot) + " (" + n + ")" + name.substring(dot));
+        }
         try {
             dir.mkdirs();
-            // An existing file is kept as it is.
             file.createNewFile();
         } catch (IOException e) {
             return null;

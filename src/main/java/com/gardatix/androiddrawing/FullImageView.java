@@ -29,6 +29,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +44,7 @@ public class FullImageView extends Activity {
     /**
      * Finds the MediaStore content Uri for a file by matching its absolute path in the DATA
      * column. If no row matches, a new entry is inserted. Returns null when the file does not
-     * exist.
+     * exist, or when its bytes can't be copied into the new entry.
      */
     public static Uri getMediaStoreUri(Context context, File imageFile) {
         String filePath = imageFile.getAbsolutePath();
@@ -58,23 +60,34 @@ public class FullImageView extends Activity {
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 // On Android Q and later, the new entry is put in Pictures under the path_name
-                // folder and marked pending while it is inserted. The pending flag is then
-                // cleared.
+                // folder and marked pending while the file's bytes are written into it. The
+                // entry's pending flag is then cleared.
                 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     final String volumeName = "external_primary";
                     ContentResolver resolver = context.getContentResolver();
                     final Uri contentUri = MediaStore.Images.Media.getContentUri(volumeName);
                     final ContentValues newValues = new ContentValues();
                     newValues.put(MediaStore.Images.Media.DISPLAY_NAME, imageFile.getName());
-                    newValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                    newValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                     newValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + context.getString(R.string.path_name));
                     newValues.put(MediaStore.Images.Media.IS_PENDING, 1);
                     final Uri newUri = resolver.insert(contentUri, newValues);
+                    try {
+                        byte[] imageBytes = Files.readAllBytes(imageFile.toPath());
+                        try (OutputStream out = resolver.openOutputStream(newUri)) {
+                            out.write(imageBytes);
+                        }
+                    } catch (IOException e) {
+                        return null;
+                    }
                     newValues.clear();
                     newValues.put(MediaStore.Images.Media.IS_PENDING, 0);
-                    resolver.update(contentUri, newValues, null, null);
+                    resolver.update(newUri, newValues, null, null);
 
                     return newUri;
                 } else {
@@ -230,7 +243,7 @@ public class FullImageView extends Activity {
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.putExtra(Intent.EXTRA_STREAM, myImagesdir);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                share.setType("image/jpg");
+                share.setType("image/png");
                 Intent chooser = Intent.createChooser(share, "Share File");
                 // Read and write access to the Uri is granted to every app that can handle the
                 // chooser.

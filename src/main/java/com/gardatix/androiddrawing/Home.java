@@ -405,8 +405,12 @@ public class Home extends Activity {
             @SuppressLint("InflateParams")
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
-                // Called when a native ad is loaded
-                activity.isDestroyed();
+                // Called when a native ad is loaded; an ad that arrives after the activity is
+                // gone is released at once.
+                if (activity.isDestroyed()) {
+                    nativeAd.destroy();
+                    return;
+                }
                 if (Home.nativeAd != null) {
                     // Releases the previous ad before replacing the shared reference, so only one
                     // native ad is held at a time.
@@ -534,7 +538,12 @@ public class Home extends Activity {
 
         findViewById(R.id.ll_rate).setOnClickListener(v -> {
             Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-            startActivity(viewIntent);
+            // Falls back to the web page when no app handles market links, as the rate dialog does.
+            try {
+                startActivity(viewIntent);
+            } catch (ActivityNotFoundException ignored) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+            }
         });
 
         findViewById(R.id.ll_more).setOnClickListener(v -> {
@@ -553,6 +562,16 @@ public class Home extends Activity {
 
         // view exist files portrait
         findViewById(R.id.ll_view_files).setOnClickListener(this::onViewFilesClicked);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the shared native ad, which would otherwise outlive this screen.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -296,7 +296,7 @@ public class HomeScreen extends Activity {
 			if (requestCode == 111) {
 				try {
 					// If the camera file is unreadable, selectedFile keeps its earlier value. It
-					// may be null, and then the outer catch swallows the failure.
+					// may be null, and then the outer catch tells the user to select an image.
 					if (cameraFile != null) {
 						if (cameraFile.canRead()) {
 							selectedFile = cameraFile;
@@ -324,8 +324,15 @@ public class HomeScreen extends Activity {
 						e.printStackTrace();
 					}
 
+					// The decode is sampled down by a power of two that keeps the width at 400 px
+					// or more, so a high-resolution photo is never decoded at full size.
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inJustDecodeBounds = true;
+					BitmapFactory.decodeFile(selectedFile.getAbsolutePath(), options);
+					options.inSampleSize = Math.max(1, options.outWidth / 400);
+					options.inJustDecodeBounds = false;
 					selectedBitmap = BitmapFactory
-							.decodeFile(selectedFile.getAbsolutePath());
+							.decodeFile(selectedFile.getAbsolutePath(), options);
 
 					// Scales to a width of 400 px while keeping the aspect ratio. For example,
 					// 3000x4000 gives a ratio of 400/3000, so the result is 400x533.
@@ -348,6 +355,7 @@ public class HomeScreen extends Activity {
 					imageSelected = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), new Localizer(getApplicationContext()).getLocalizedString(R.string.select_image), Toast.LENGTH_SHORT).show();
 				}
 			} else if (requestCode == 222){
 				// For ACTION_PICK the picked image arrives as data.getData().

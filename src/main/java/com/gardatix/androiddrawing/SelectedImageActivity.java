@@ -52,6 +52,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdError;
@@ -257,7 +258,8 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
      * Renders the R.id.rl container, with everything drawn inside it, into an ARGB_8888 bitmap of
      * the container's current size and writes that bitmap as a PNG. Call this only after layout: a
      * zero width or height makes Bitmap.createBitmap throw IllegalArgumentException. Returns a
-     * content Uri on API 29 and later and a file Uri before that. Failures surface as IOException.
+     * MediaStore content Uri on API 29 and later and a FileProvider content Uri before that.
+     * Failures surface as IOException.
      */
     public Uri saveImage() throws IOException {
         FrameLayout relativeLayout = (FrameLayout) findViewById(R.id.rl);
@@ -305,7 +307,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                 if (!storageDir.exists()) {
                     storageDir.mkdir();
                 }
-                File imageFile = new File(storageDir, imageName + ".png");
+                File imageFile = new File(storageDir, imageName);
                 savedFile = imageFile;
                 stream = new FileOutputStream(imageFile);
             }
@@ -324,10 +326,10 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         }
 
         // Only the pre-29 branch sets savedFile. The scan makes the new file visible to media
-        // apps, and the caller gets a file Uri built from that file.
+        // apps, and the caller gets a FileProvider Uri for that file, which may leave the app.
         if (savedFile != null) {
             MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null, null);
-            stickerSaveUri = Uri.fromFile(savedFile);
+            stickerSaveUri = FileProvider.getUriForFile(this, getString(R.string.provider_name), savedFile);
         }
 
         return stickerSaveUri;
@@ -1114,7 +1116,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("android.intent.extra.STREAM", photoURI);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setType("image/jpg");
+            intent.setType("image/png");
             Intent shareIntent = Intent.createChooser(intent, "Share File");
             // MATCH_DEFAULT_ONLY limits the list to activities that accept CATEGORY_DEFAULT. Each
             // resulting package is granted read and write access to the saved Uri.
@@ -1182,7 +1184,8 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
 
     /**
      * onPreExecute shows a non-cancelable dialog on the UI thread, and doInBackground saves off
-     * that thread. onPostExecute then dismisses the dialog and shows an interstitial and a toast.
+     * that thread. onPostExecute then dismisses the dialog and shows an interstitial and a toast
+     * that tells whether the picture was saved.
      * The local task class holds this activity until the task finishes.
      */
     public void saveImageAsync() {
@@ -1190,12 +1193,13 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             @Override
             protected String doInBackground(String... params) {
                 try {
-                    // Written from the background thread. On IOException the trace is printed and
-                    // savedUri keeps its previous value.
+                    // Written from the background thread. On IOException the trace is printed,
+                    // savedUri keeps its previous value and null tells onPostExecute it failed.
                     savedUri = saveImage();
                     StringBuilder sb = new StringBuilder();
                     sb.append("========saveUri=========");
                     sb.append(savedUri);
+                    return String.valueOf(savedUri);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1211,7 +1215,8 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                         showInterstitialAd(SelectedImageActivity.this);
                         Toast.makeText(
                                 SelectedImageActivity.this,
-                                stringResources.getLocalizedString(R.string.image_saved_sd_card),
+                                stringResources.getLocalizedString(file_url != null
+                                        ? R.string.image_saved_sd_card : R.string.save_failed),
                                 Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1314,7 +1319,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             viewHolder.image.setLayoutParams(new Gallery.LayoutParams(
                     200, 200));
             viewHolder.image.setBackgroundResource(backgroundResId);
-            return imageView;
+            return viewHolder.image;
         }
 
         private class ViewHolder {

@@ -12,6 +12,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -79,6 +82,16 @@ public class HomeTest {
         Intent rate = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.gardatix.androiddrawing", rate.getDataString());
+        // With no app store, only a browser takes the store's web page.
+        String storePage = "https://play.google.com/store/apps/details?id=com.gardatix.androiddrawing";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(storePage)), browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        home.findViewById(R.id.ll_rate).performClick();
+        assertEquals(storePage, shadowOf(home).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         home.findViewById(R.id.ll_more).performClick();
         assertEquals("market://search?q=pub:ExampleApps", shadowOf(home).getNextStartedActivity().getDataString());
         home.findViewById(R.id.ll_privacy).performClick();

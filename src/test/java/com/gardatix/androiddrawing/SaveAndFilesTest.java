@@ -1,7 +1,9 @@
 package com.gardatix.androiddrawing;
 
 import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.READ_MEDIA_IMAGES;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +17,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.HashMap;
 
 /** Editor save and share, and Home's "view files". */
 @RunWith(RobolectricTestRunner.class)
@@ -72,18 +80,26 @@ public class SaveAndFilesTest {
     }
 
     @Test
-    public void saveWritesTheRenderingToPictures() throws Exception {
+    public void saveWritesTheRenderingToPicturesOrSaysItFailed() throws Exception {
         SelectedImageActivity editor = editor(true);
-        click(editor, R.string.save);
-        ProgressDialog saving = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(saving.isShowing());
-        assertEquals(app.getString(R.string.saving_image), shadowOf(saving).getMessage().toString());
-        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        // A file standing where the folder goes makes the media insert fail.
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        for (int attempt = 0; attempt < 2; attempt++) {
+            if (attempt == 1) assertTrue(folder.delete());
+            ShadowToast.reset();
+            click(editor, R.string.save);
+            ProgressDialog saving = (ProgressDialog) ShadowDialog.getLatestDialog();
+            assertTrue(saving.isShowing());
+            assertEquals(app.getString(R.string.saving_image), shadowOf(saving).getMessage().toString());
+            for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(saving.isShowing());
+            assertEquals(app.getString(attempt == 0 ? R.string.save_failed : R.string.image_saved_sd_card),
+                    ShadowToast.getTextOfLatestToast());
         }
-        assertFalse(saving.isShowing());
-        assertEquals(app.getString(R.string.image_saved_sd_card), ShadowToast.getTextOfLatestToast());
         assertTrue(adShown());
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
@@ -105,16 +121,30 @@ public class SaveAndFilesTest {
     @Test
     public void shareSendsTheSavedPicture() throws Exception {
         SelectedImageActivity editor = editor(true);
-        click(editor, R.string.share);
-        Intent send = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/jpg", send.getType());
-        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("media", stream.getAuthority());
-        Bitmap shared = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(stream));
-        assertTrue(render(editor.findViewById(R.id.rl)).sameAs(shared));
-        assertEquals(1, folder.listFiles().length);
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        // FileProvider caches its roots statically; each test has new storage folders. As on a
+        // device, the public Pictures folder lies in external storage.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // The media store's content Uri, then before Android 10 the FileProvider's for the file.
+        String[] authorities = {"media", app.getString(R.string.provider_name)};
+        try {
+            for (int i = 0; i < 2; i++) {
+                if (i == 1) ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+                click(editor, R.string.share);
+                Intent send = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+                assertEquals(Intent.ACTION_SEND, send.getAction());
+                assertEquals("image/png", send.getType());
+                assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+                Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+                assertEquals(authorities[i], stream.getAuthority());
+                Bitmap shared = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(stream));
+                assertTrue(render(editor.findViewById(R.id.rl)).sameAs(shared));
+                assertEquals(i + 1, folder.listFiles().length);
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     private Home home() {

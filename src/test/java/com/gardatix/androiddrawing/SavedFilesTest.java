@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -96,11 +97,25 @@ public class SavedFilesTest {
     @Test
     public void shareSendsTheCurrentPicturesMediaUri() throws Exception {
         savePictures(Color.RED, Color.GREEN);
+        // A picture with no media entry yet is shared through a new entry holding its bytes.
+        Bitmap blue = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        File unlisted = new File(folder, "unlisted.png");
+        try (OutputStream out = new FileOutputStream(unlisted)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         FullImageView full = full(1);
-        full.findViewById(R.id.share).performClick();
-        Intent send = shadowOf(full).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(uris.get(full.imagePaths.get(1)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        String first = full.imagePaths.get(1);
+        for (String path : new String[] {first, unlisted.getPath()}) {
+            full.viewPager.setCurrentItem(full.imagePaths.indexOf(path));
+            full.findViewById(R.id.share).performClick();
+            Intent send = shadowOf(full).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            if (path.equals(first)) assertEquals(uris.get(first), stream);
+            assertTrue(BitmapFactory.decodeFile(path).sameAs(
+                    BitmapFactory.decodeStream(app.getContentResolver().openInputStream(stream))));
+        }
     }
 
     @Test

@@ -128,6 +128,7 @@ public class SaveAndFilesTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         // The media store's content Uri, then before Android 10 the FileProvider's for the file.
         String[] authorities = {"media", app.getString(R.string.provider_name)};
+        int sdk = Build.VERSION.SDK_INT;
         try {
             for (int i = 0; i < 2; i++) {
                 if (i == 1) ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
@@ -143,7 +144,7 @@ public class SaveAndFilesTest {
                 assertEquals(i + 1, folder.listFiles().length);
             }
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 

@@ -349,11 +349,11 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
     }
 
     public void showColorPicker() {
-        g5.b_2 colorPicker = new g5.b_2(
-                SelectedImageActivity.this, globalApp.getBrushColor(), new g5.b_2.b_3() {
+        g5.ColorPickerDialog colorPicker = new g5.ColorPickerDialog(
+                SelectedImageActivity.this, globalApp.getBrushColor(), new g5.ColorPickerDialog.OnColorPickedListener() {
 
             @Override
-            public void a(int color) {
+            public void onColorPicked(int color) {
                 colorButton.setBackgroundColor(color);
                 globalApp.setBrushColor(color);
             }
@@ -585,7 +585,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
 
         // Runs every time the dialog opens and sets the size back to 58.
         stickerText.setTextSize(58);
-        stickerText.setOnTouchListener(new f5.a_2());
+        stickerText.setOnTouchListener(new f5.MultiTouchListener());
     }
 
     @Override
@@ -858,7 +858,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         mainImage = (ImageView) findViewById(R.id.iv_mov);
         globalApp = (Global) getApplication();
         mainImage.setImageBitmap(globalApp.getBitmap());
-        mainImage.setOnTouchListener(new f5.a_2());
+        mainImage.setOnTouchListener(new f5.MultiTouchListener());
         // One LayoutParams instance serves the photo and is mutated by both onCreate and onClick.
         // Margins are 200 px left and right and 10 px top and bottom, in pixels, not dp.
         layoutParams = new FrameLayout.LayoutParams(
@@ -1282,7 +1282,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         public FrameAdapter(Activity activity) {
             this.activity = activity;
             // The TypedArray is recycled right after reading index 0, as TypedArray requires.
-            TypedArray typedArray = obtainStyledAttributes(StyleableAttrIds.styleableAttrIds58);
+            TypedArray typedArray = obtainStyledAttributes(StyleableAttrIds.galleryItemBackgroundAttrs);
             backgroundResId = typedArray.getResourceId(0, 1);
             typedArray.recycle();
         }

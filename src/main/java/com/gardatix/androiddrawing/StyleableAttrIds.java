@@ -4,5 +4,5 @@ package com.gardatix.androiddrawing;
  * Attribute sets read with obtainStyledAttributes.
  */
 public class StyleableAttrIds {
-    public static final int[] styleableAttrIds58 = { android.R.attr.galleryItemBackground };
+    public static final int[] galleryItemBackgroundAttrs = { android.R.attr.galleryItemBackground };
 }

@@ -7,7 +7,7 @@ import android.view.View;
  * Moves the touched view: one finger drags it, two fingers scale and rotate it. Screen (raw)
  * coordinates are used, so the view's own movement does not feed back into the gesture.
  */
-public class a_2 implements View.OnTouchListener {
+public class MultiTouchListener implements View.OnTouchListener {
     private float lastX, lastY;
     private float startSpacing, startAngle, startScale, startRotation;
 

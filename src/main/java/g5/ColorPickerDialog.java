@@ -11,11 +11,11 @@ import android.widget.GridLayout;
  * Colour picker: a grid of swatches with the initial colour framed. A tap passes the colour to
  * the listener and closes the dialog.
  */
-public class b_2 extends Dialog {
+public class ColorPickerDialog extends Dialog {
 
     /** Receives the picked colour. */
-    public interface b_3 {
-        void a(int color);
+    public interface OnColorPickedListener {
+        void onColorPicked(int color);
     }
 
     private static final int[] COLORS = {
@@ -23,7 +23,7 @@ public class b_2 extends Dialog {
             Color.GREEN, Color.CYAN, Color.BLUE, 0xFF800080, Color.MAGENTA, 0xFF8B4513
     };
 
-    public b_2(Context context, int initialColor, final b_3 listener) {
+    public ColorPickerDialog(Context context, int initialColor, final OnColorPickedListener listener) {
         super(context);
         float density = context.getResources().getDisplayMetrics().density;
         int size = (int) (48 * density);
@@ -50,7 +50,7 @@ public class b_2 extends Dialog {
             View view = new View(context);
             view.setBackground(swatch);
             view.setOnClickListener(v -> {
-                listener.a(color);
+                listener.onColorPicked(color);
                 dismiss();
             });
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();

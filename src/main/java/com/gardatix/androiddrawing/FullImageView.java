@@ -238,10 +238,10 @@ public class FullImageView extends Activity {
                 // The shared stream is a MediaStore content Uri rather than a file Uri. If the
                 // file is gone, that Uri may be null.
                 File imageFile = new File(imagePaths.get(viewPager.getCurrentItem()));
-                Uri myImagesdir = getMediaStoreUri(FullImageView.this, imageFile);
+                Uri imageUri = getMediaStoreUri(FullImageView.this, imageFile);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                share.putExtra(Intent.EXTRA_STREAM, myImagesdir);
+                share.putExtra(Intent.EXTRA_STREAM, imageUri);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.setType("image/png");
                 Intent chooser = Intent.createChooser(share, "Share File");
@@ -250,7 +250,7 @@ public class FullImageView extends Activity {
                 List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
-                    grantUriPermission(packageName, myImagesdir, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    grantUriPermission(packageName, imageUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 startActivity(chooser);
             }

@@ -186,11 +186,11 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
      * Returns false at the first entry for which checkSelfPermission gives a nonzero result. A null context, a
      * null list and an empty list all give true.
      */
-    public static boolean hasPermissions(Context context, String... strArr) {
+    public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null) {
-            if (strArr != null) {
-                for (String str : strArr) {
-                    if (ContextCompat.checkSelfPermission(context, str) != 0) {
+            if (permissions != null) {
+                for (String permission : permissions) {
+                    if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                         return false;
                     }
                 }
@@ -240,9 +240,9 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         } else if (effectId == R.id.effect7) {
             // Same saturation-0 matrix as toGrayscale, but set on the ImageView. The bitmap itself
             // stays unchanged, and a later save renders the view with the filter applied.
-            ColorMatrix colorMatrix_Topaz = new ColorMatrix();
-            colorMatrix_Topaz.setSaturation(0.0F);
-            ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix_Topaz);
+            ColorMatrix colorMatrix = new ColorMatrix();
+            colorMatrix.setSaturation(0.0F);
+            ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
             mainImage.setColorFilter(filter);
         }
         // Reached for every id, including one that matches no branch, so the progress dialog
@@ -262,14 +262,14 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
      * Failures surface as IOException.
      */
     public Uri saveImage() throws IOException {
-        FrameLayout relativeLayout = (FrameLayout) findViewById(R.id.rl);
+        FrameLayout pictureLayout = (FrameLayout) findViewById(R.id.rl);
         // The name is unique per millisecond; a time of 123 ms gives "image123.png". Two saves in
         // the same millisecond produce the same name.
         String imageName = "image" + Calendar.getInstance().getTimeInMillis() + ".png";
-        Bitmap createBitmap = Bitmap.createBitmap(relativeLayout
-                .getWidth(), relativeLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        relativeLayout.draw(canvas);
+        Bitmap renderedBitmap = Bitmap.createBitmap(pictureLayout
+                .getWidth(), pictureLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(renderedBitmap);
+        pictureLayout.draw(canvas);
 
         String picturesPath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).getAbsolutePath();
@@ -277,7 +277,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         String baseFolder = separator + getString(R.string.path_name_landscape) + separator;
         savedPath = picturesPath + baseFolder + imageName;
 
-        Uri stickerSaveUri = null;
+        Uri imageUri = null;
         File savedFile = null;
         OutputStream stream = null;
         try {
@@ -292,13 +292,13 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                         + separator + getString(R.string.path_name_portrait);
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
 
-                stickerSaveUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 // insert can return null. Turning that into an IOException means this branch never
                 // returns a null Uri.
-                if (stickerSaveUri == null) {
+                if (imageUri == null) {
                     throw new IOException("Failed to create new MediaStore record.");
                 }
-                stream = resolver.openOutputStream(stickerSaveUri);
+                stream = resolver.openOutputStream(imageUri);
             } else {
                 final String legacyPath = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES).toString() + separator
@@ -313,7 +313,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             }
             // PNG is lossless, so the quality value 100 has no effect. A false return is treated
             // as a failure.
-            boolean bitmapSaved = createBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            boolean bitmapSaved = renderedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             if (!bitmapSaved) {
                 throw new IOException("Failed to save bitmap.");
             }
@@ -329,13 +329,13 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         // apps, and the caller gets a FileProvider Uri for that file, which may leave the app.
         if (savedFile != null) {
             MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null, null);
-            stickerSaveUri = FileProvider.getUriForFile(this, getString(R.string.provider_name), savedFile);
+            imageUri = FileProvider.getUriForFile(this, getString(R.string.provider_name), savedFile);
         }
 
-        return stickerSaveUri;
+        return imageUri;
     }
 
-    void applyEffectWithProgress(int i) {
+    void applyEffectWithProgress(int effectId) {
         // Effect 7 puts a filter on the view, not on the bitmap, so the filter is cleared before
         // every effect. Otherwise it would stay on top of whatever bitmap the next effect sets.
         mainImage.clearColorFilter();
@@ -345,7 +345,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         filterDialog.show();
         // The effect runs one second after the dialog is shown. The Handler is created here on the
         // UI thread, so its callback runs on that thread too.
-        new Handler().postDelayed(() -> applyEffectOnUiThread(i), 1000L);
+        new Handler().postDelayed(() -> applyEffectOnUiThread(effectId), 1000L);
     }
 
     public void showColorPicker() {
@@ -520,53 +520,53 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
      * the sticker keeps its old text.
      */
     public void addtxt(View v){
-        final Dialog dialog2 = new Dialog(this);
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        dialog2.setContentView(R.layout.text_custom_dialog);
-        dialog2.setCancelable(false);
-        textInput = (EditText)dialog2.findViewById(R.id.et_view);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.setContentView(R.layout.text_custom_dialog);
+        dialog.setCancelable(false);
+        textInput = (EditText)dialog.findViewById(R.id.et_view);
         String existingText=stickerText.getText().toString().trim();
         textInput.setText(""+existingText);
-        dialog2.setTitle(stringResources.getLocalizedString(R.string.text_appearance));
-        dialog2.show();
+        dialog.setTitle(stringResources.getLocalizedString(R.string.text_appearance));
+        dialog.show();
 
-        fontSpinner = (Spinner)dialog2.findViewById(R.id.spinner_text_style);
-        colorButton = (ImageButton)dialog2.findViewById(R.id.ibtn_color_text);
+        fontSpinner = (Spinner)dialog.findViewById(R.id.spinner_text_style);
+        colorButton = (ImageButton)dialog.findViewById(R.id.ibtn_color_text);
         EffectFontAdapter effectFontAdapter = new EffectFontAdapter(this, R.layout.spinner_row, fontFiles);
         fontSpinner.setAdapter(effectFontAdapter);
         fontSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 // The spinner position is stored as the brush type and later used directly as an
                 // index into fontFiles, so it must stay within 0 to 7.
-                globalApp.setBrushType(arg2);
+                globalApp.setBrushType(position);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
             }
         });
 
         colorButton.setBackgroundColor(globalApp.getBrushColor());
-        TextView txt=(TextView)dialog2.findViewById(R.id.color_label);
+        TextView txt=(TextView)dialog.findViewById(R.id.color_label);
         txt.setText(stringResources.getLocalizedString(R.string.color));
-        txt=(TextView)dialog2.findViewById(R.id.font_label);
+        txt=(TextView)dialog.findViewById(R.id.font_label);
         txt.setText(stringResources.getLocalizedString(R.string.font));
         colorButton.setOnClickListener(this::onColorButtonClick);
 
-        Button btnCancel = (Button)dialog2.findViewById(R.id.btn_cancel);
+        Button btnCancel = (Button)dialog.findViewById(R.id.btn_cancel);
         btnCancel.setText(stringResources.getLocalizedString(R.string.cancel));
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
-        Button btnOk = (Button)dialog2.findViewById(R.id.btn_ok);
+        Button btnOk = (Button)dialog.findViewById(R.id.btn_ok);
         btnOk.setText(stringResources.getLocalizedString(R.string.ok));
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -579,7 +579,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                 stickerText.setTypeface(typeface);
                 String text = textInput.getText().toString().trim();
                 stickerText.setText(text);
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -993,7 +993,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissionsArr, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only requests made with code 101 are handled. An empty result array, or a nonzero first
         // entry, shows the dialog. Its positive button opens this app's system details page in a
         // new task; the negative button only closes it.
@@ -1206,8 +1206,8 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                 return null;
             }
             @Override
-            protected void onPostExecute(String file_url) {
-                super.onPostExecute(file_url);
+            protected void onPostExecute(String savedUriText) {
+                super.onPostExecute(savedUriText);
                 savingDialog.setCancelable(true);
                 savingDialog.dismiss();
                 runOnUiThread(new Runnable() {
@@ -1215,7 +1215,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                         showInterstitialAd(SelectedImageActivity.this);
                         Toast.makeText(
                                 SelectedImageActivity.this,
-                                stringResources.getLocalizedString(file_url != null
+                                stringResources.getLocalizedString(savedUriText != null
                                         ? R.string.image_saved_sd_card : R.string.save_failed),
                                 Toast.LENGTH_SHORT).show();
                     }

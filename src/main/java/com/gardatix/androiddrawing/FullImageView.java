@@ -68,9 +68,8 @@ public class FullImageView extends Activity {
                 // folder and marked pending while the file's bytes are written into it. The
                 // entry's pending flag is then cleared.
                 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                    final String volumeName = "external_primary";
                     ContentResolver resolver = context.getContentResolver();
-                    final Uri contentUri = MediaStore.Images.Media.getContentUri(volumeName);
+                    final Uri contentUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
                     final ContentValues newValues = new ContentValues();
                     newValues.put(MediaStore.Images.Media.DISPLAY_NAME, imageFile.getName());
                     newValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
@@ -110,7 +109,7 @@ public class FullImageView extends Activity {
             File file = new File(imagePaths.get(viewPager.getCurrentItem()));
             file.delete();
             // The media scanner broadcast lets the gallery drop the deleted file.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             Toast.makeText(getApplicationContext(), resourceStrings.getLocalizedString(R.string.image_deleted), Toast.LENGTH_SHORT).show();
 
             imagePaths = new ArrayList<String>();

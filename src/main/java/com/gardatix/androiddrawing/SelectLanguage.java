@@ -279,12 +279,11 @@ public class SelectLanguage extends Activity {
 		}
 
 		/**
-		 * Must equal the length of the three arrays (45). A higher count would throw
-		 * ArrayIndexOutOfBoundsException in onBindViewHolder.
+		 * The length of the three parallel arrays.
 		 */
 		@Override
 		public int getItemCount() {
-			return 45;
+			return languageNames.length;
 		}
 
 		public class LanguageViewHolder extends RecyclerView.ViewHolder{

@@ -166,10 +166,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             R.drawable.frame25
     };
 
-    /**
-     * Must stay equal to the literal 101 tested in onRequestPermissionsResult. Changing only this
-     * field makes the result handler ignore every answer.
-     */
     int permissionRequestCode = 101;
     String[] legacyPermissions = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -183,14 +179,14 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
     ImageFilters imageFilters = new ImageFilters();
 
     /**
-     * Returns false at the first entry for which checkSelfPermission gives a nonzero result. A null context, a
-     * null list and an empty list all give true.
+     * Returns false at the first entry that checkSelfPermission does not report as granted. A null
+     * context, a null list and an empty list all give true.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null) {
             if (permissions != null) {
                 for (String permission : permissions) {
-                    if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                    if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }
@@ -994,11 +990,11 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only requests made with code 101 are handled. An empty result array, or a nonzero first
-        // entry, shows the dialog. Its positive button opens this app's system details page in a
+        // Only requests made with permissionRequestCode are handled. An empty result array, or a
+        // denied first entry, shows the dialog. Its positive button opens this app's system details page in a
         // new task; the negative button only closes it.
-        if (requestCode != 101) {
-        } else if (grantResults.length <= 0 || grantResults[0] != 0) {
+        if (requestCode == permissionRequestCode
+                && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.permissions_required)
                     .setMessage(R.string.denied_permission)
@@ -1111,10 +1107,9 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             StringBuilder sb = new StringBuilder();
             sb.append("==========photoURI==========");
             sb.append(photoURI);
-            Intent intent;
-            intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("android.intent.extra.STREAM", photoURI);
+            intent.putExtra(Intent.EXTRA_STREAM, photoURI);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("image/png");
             Intent shareIntent = Intent.createChooser(intent, "Share File");

@@ -80,7 +80,7 @@ public class FramesActivity extends Activity implements View.OnClickListener {
                 adView.setVisibility(View.VISIBLE);
                 Bundle extras = new Bundle();
                 extras.putString("max_ad_content_rating", "G");
-                AdRequest request = (new AdRequest.Builder()).addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+                AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 adView.loadAd(request);
             }
         });

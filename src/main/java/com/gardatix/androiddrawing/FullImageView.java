@@ -229,7 +229,6 @@ public class FullImageView extends Activity {
         deleteButton = findViewById(R.id.delete);
         setButton = findViewById(R.id.set);
 
-        Bitmap bitmap=BitmapFactory.decodeFile(getIntent().getStringExtra("path"));
         shareButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -90,7 +90,7 @@ public class Global extends MultiDexApplication {
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
         // This shared request limits ad content to the G rating.
-        adRequest = (new AdRequest.Builder()).addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 
     }
 }

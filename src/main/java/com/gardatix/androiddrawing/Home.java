@@ -47,8 +47,6 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import androidx.core.app.ActivityCompat;
 import storage.AppPreferences;
@@ -111,7 +109,6 @@ public class Home extends Activity {
                 // Asks for permission and returns; the user has to tap again after granting it.
                 ActivityCompat.requestPermissions(this, mediaPermissions, permissionRequestCode);
             } else {
-                List<String> listOfImagesWithUri = new ArrayList<>();
                 File file_path = new File(Environment.getExternalStorageDirectory() + File.separator + DIRECTORY_PICTURES + File.separator + getString(R.string.path_name_portrait));
                 if (!file_path.isDirectory()) {
                     new AlertDialog.Builder(this).setMessage(localizer.getLocalizedString(R.string.no_saved_files)).setPositiveButton(new Localizer(getApplicationContext()).getLocalizedString(R.string.ok), new DismissMissingFolderListener(this)).create().show();
@@ -137,7 +134,6 @@ public class Home extends Activity {
             if (!HomeScreen.hasPermissions(this, storagePermissions)) {
                 ActivityCompat.requestPermissions(this, storagePermissions, permissionRequestCode);
             } else {
-                List<String> listOfImagesWithUri = new ArrayList<>();
                 File file_path = new File(Environment.getExternalStorageDirectory() + File.separator + DIRECTORY_PICTURES + File.separator + getString(R.string.path_name_portrait));
                 if (!file_path.isDirectory()) {
                     new AlertDialog.Builder(this).setMessage(localizer.getLocalizedString(R.string.no_saved_files)).setPositiveButton(new Localizer(getApplicationContext()).getLocalizedString(R.string.ok), new LegacyDismissMissingFolderListener(this)).create().show();
@@ -579,7 +575,6 @@ public class Home extends Activity {
         super.onResume();
         // Rebuilt on every resume so that a language change made on another screen takes effect.
         localizer = new Localizer(getApplicationContext());
-        String title = localizer.getLocalizedString(R.string.choose_photo);
         refreshLabels();
     }
 

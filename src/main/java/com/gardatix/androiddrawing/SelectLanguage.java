@@ -268,8 +268,7 @@ public class SelectLanguage extends Activity {
 		@Override
 		public LanguageAdapter.LanguageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 			View lang = LayoutInflater.from(parent.getContext()).inflate(R.layout.lang_item,parent,false);
-			LanguageAdapter.LanguageViewHolder languageViewHolder = new LanguageAdapter.LanguageViewHolder(lang);
-			return languageViewHolder;
+			return new LanguageAdapter.LanguageViewHolder(lang);
 		}
 
 		@Override

@@ -394,7 +394,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
     public Bitmap toSepia(Bitmap original) {
         int height = original.getHeight();
         int width = original.getWidth();
-        Bitmap foregroundBitmap =  Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);;
+        Bitmap foregroundBitmap =  Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(foregroundBitmap);
         Paint paint = new Paint();
         ColorMatrix colorMatrix = new ColorMatrix();
@@ -523,7 +523,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         dialog.setCancelable(false);
         textInput = (EditText)dialog.findViewById(R.id.et_view);
         String existingText=stickerText.getText().toString().trim();
-        textInput.setText(""+existingText);
+        textInput.setText(existingText);
         dialog.setTitle(stringResources.getLocalizedString(R.string.text_appearance));
         dialog.show();
 
@@ -608,7 +608,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        ImageFilters filter = new ImageFilters();
         // Frame 20, the effects and any other view do not re-apply the image's layout params.
         boolean applyLayout = true;
         if (view.getId() == R.id.frame1) {
@@ -1104,9 +1103,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
 
         try {
             Uri photoURI = saveImage();
-            StringBuilder sb = new StringBuilder();
-            sb.append("==========photoURI==========");
-            sb.append(photoURI);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Intent.EXTRA_STREAM, photoURI);
@@ -1139,7 +1135,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError interstitialAdError) {
-                        interstitialAdError.toString();
                         interstitialAd = null;
                     }
 
@@ -1191,9 +1186,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                     // Written from the background thread. On IOException the trace is printed,
                     // savedUri keeps its previous value and null tells onPostExecute it failed.
                     savedUri = saveImage();
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("========saveUri=========");
-                    sb.append(savedUri);
                     return String.valueOf(savedUri);
                 } catch (IOException e) {
                     e.printStackTrace();

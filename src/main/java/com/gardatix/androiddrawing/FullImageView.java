@@ -76,11 +76,8 @@ public class FullImageView extends Activity {
                     newValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + context.getString(R.string.path_name));
                     newValues.put(MediaStore.Images.Media.IS_PENDING, 1);
                     final Uri newUri = resolver.insert(contentUri, newValues);
-                    try {
-                        byte[] imageBytes = Files.readAllBytes(imageFile.toPath());
-                        try (OutputStream out = resolver.openOutputStream(newUri)) {
-                            out.write(imageBytes);
-                        }
+                    try (OutputStream out = resolver.openOutputStream(newUri)) {
+                        Files.copy(imageFile.toPath(), out);
                     } catch (IOException e) {
                         return null;
                     }

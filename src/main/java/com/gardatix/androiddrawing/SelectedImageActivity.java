@@ -990,8 +990,8 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only requests made with permissionRequestCode are handled. An empty result array, or a
-        // denied first entry, shows the dialog. Its positive button opens this app's system details page in a
-        // new task; the negative button only closes it.
+        // denied first entry, shows the dialog. Its positive button opens this app's system
+        // details page in a new task; the negative button only closes it.
         if (requestCode == permissionRequestCode
                 && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             new AlertDialog.Builder(this)
